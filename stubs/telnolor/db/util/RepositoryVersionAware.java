@@ -1,0 +1,5 @@
+// Stand-in: the host's versioned repository.
+package telnolor.db.util;
+
+public interface RepositoryVersionAware {
+}

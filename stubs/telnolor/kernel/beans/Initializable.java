@@ -1,0 +1,6 @@
+// Stand-in: the host's bean life cycle.
+package telnolor.kernel.beans;
+
+public interface Initializable {
+	void initialize();
+}

@@ -1,0 +1,5 @@
+// Stand-in: the host's timer task.
+package telnolor.util.common;
+
+public abstract class TimerTask extends java.util.TimerTask {
+}
