@@ -87,6 +87,8 @@ public class WorkgroupQueuesTest {
 		assertHas(create("admin@x"), "Operation failed");
 		assertHas(create("u@x"), "<forbidden ");
 		String name = "<field var='name'><value>sales</value></field>";
+		assertHas(iq("admin@x", "wg", "set", "<command xmlns='http://jabber.org/protocol/commands' node='delete-workgroup-queue'/>"),
+				"<x xmlns='jabber:x:data' type='form'>");
 		assertHas(command("admin@x", "delete", name), "Operation successful");
 		assertHas(command("admin@x", "delete", name), "Operation failed");
 	}

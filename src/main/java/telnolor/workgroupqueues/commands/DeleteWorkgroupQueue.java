@@ -48,7 +48,7 @@ public class DeleteWorkgroupQueue extends AbstractAdHocCommand {
 			} else if (xData == null) {
 				// The first step carries no data form, so the blank form is returned and the
 				// session stays open for the submission.
-				Form form = new Form("result", "Delete new Workgroup Queue", null);
+				Form form = new Form("form", "Delete new Workgroup Queue", null);
 				form.addField(Field.fieldTextSingle("name", "", "Queue name"));
 				response.getElements().add(form.getElement());
 				response.startSession();
