@@ -34,10 +34,10 @@ public class JDBCWorkgroupQueuesRepository implements RepositoryVersionAware, St
 
 	// Keys that name the prepared statements registered in initPreparedStatements; each operation
 	// must use the key whose SQL matches its parameters.
-	public static final String ADD_QUEUEY_KEY = "ADD_QUEUEY_KEY";
-	public static final String GET_QUEUEY_KEY = "GET_QUEUEY_KEY";
-	public static final String DELETE_QUEUEY_KEY = "DELETE_QUEUEY_KEY";
-	public static final String UPDATE_QUEUEY_KEY = "UPDATE_QUEUEY_KEY";
+	public static final String ADD_QUEUE_KEY = "ADD_QUEUE_KEY";
+	public static final String GET_QUEUE_KEY = "GET_QUEUE_KEY";
+	public static final String DELETE_QUEUE_KEY = "DELETE_QUEUE_KEY";
+	public static final String UPDATE_QUEUE_KEY = "UPDATE_QUEUE_KEY";
 	public static final String GET_QUEUES_KEY = "GET_QUEUES_KEY";
 
 	// Joins the JIDs into a comma separated list
@@ -69,7 +69,7 @@ public class JDBCWorkgroupQueuesRepository implements RepositoryVersionAware, St
 	public void deleteWorkgroupQueue(BareJID queueJid) {
 		ResultSet sr = null;
 		try {
-			PreparedStatement stmt = dataRepository.getPreparedStatement(null, DELETE_QUEUEY_KEY);
+			PreparedStatement stmt = dataRepository.getPreparedStatement(null, DELETE_QUEUE_KEY);
 
 			// The statement for a key is locked while parameters are bound and executed, so
 			// parameters set by concurrent callers cannot mix.
@@ -91,7 +91,7 @@ public class JDBCWorkgroupQueuesRepository implements RepositoryVersionAware, St
 	public void addWorkgroupQueue(WorkgroupQueueEntity queue) {
 		ResultSet sr = null;
 		try {
-			PreparedStatement stmt = dataRepository.getPreparedStatement(null, ADD_QUEUEY_KEY);
+			PreparedStatement stmt = dataRepository.getPreparedStatement(null, ADD_QUEUE_KEY);
 
 			synchronized (stmt) {
 				stmt.setString(1, queue.getJid().toString());
@@ -116,7 +116,7 @@ public class JDBCWorkgroupQueuesRepository implements RepositoryVersionAware, St
 	public WorkgroupQueueEntity getWorkgroupQueue(BareJID queueJID) {
 		ResultSet sr = null;
 		try {
-			PreparedStatement stmt = dataRepository.getPreparedStatement(null, GET_QUEUEY_KEY);
+			PreparedStatement stmt = dataRepository.getPreparedStatement(null, GET_QUEUE_KEY);
 
 			synchronized (stmt) {
 				stmt.setString(1, queueJID.toString());
@@ -184,7 +184,7 @@ public class JDBCWorkgroupQueuesRepository implements RepositoryVersionAware, St
 	public void updateWorkgroupQueue(WorkgroupQueueEntity queue) {
 		ResultSet sr = null;
 		try {
-			PreparedStatement stmt = dataRepository.getPreparedStatement(null, UPDATE_QUEUEY_KEY);
+			PreparedStatement stmt = dataRepository.getPreparedStatement(null, UPDATE_QUEUE_KEY);
 
 			synchronized (stmt) {
 				stmt.setString(1, queue.getDescription());
@@ -203,13 +203,13 @@ public class JDBCWorkgroupQueuesRepository implements RepositoryVersionAware, St
 	}
 
 	protected void initPreparedStatements(DataRepository dataRepository) throws SQLException {
-		dataRepository.initPreparedStatement(ADD_QUEUEY_KEY,
+		dataRepository.initPreparedStatement(ADD_QUEUE_KEY,
 				"INSERT INTO tig_workgroup_queue (jid, description, muc_domain, creation_date, creator_jid, agents) VALUES (?, ?, ?, ?, ?, ?)");
-		dataRepository.initPreparedStatement(UPDATE_QUEUEY_KEY,
+		dataRepository.initPreparedStatement(UPDATE_QUEUE_KEY,
 				"UPDATE tig_workgroup_queue SET description=?, muc_domain=?, agents=? WHERE jid=?");
 		dataRepository.initPreparedStatement(GET_QUEUES_KEY, "SELECT * FROM tig_workgroup_queue");
-		dataRepository.initPreparedStatement(GET_QUEUEY_KEY, "SELECT * FROM tig_workgroup_queue WHERE jid=?");
-		dataRepository.initPreparedStatement(DELETE_QUEUEY_KEY, "DELETE FROM tig_workgroup_queue WHERE jid = ?");
+		dataRepository.initPreparedStatement(GET_QUEUE_KEY, "SELECT * FROM tig_workgroup_queue WHERE jid=?");
+		dataRepository.initPreparedStatement(DELETE_QUEUE_KEY, "DELETE FROM tig_workgroup_queue WHERE jid = ?");
 	}
 
 	private WorkgroupQueueEntity readQueue(ResultSet sr) throws SQLException {
