@@ -42,7 +42,7 @@ public class RepoPool extends MDRepositoryBeanWithStatistics<Store> implements S
 	@Override
 	public Class<?> getDefaultBeanClass() {
 		// Configuration bean class used for each repository entry of this pool.
-		return MessageArchiveRepositoryConfigBean.class;
+		return WorkgroupQueuesRepositoryConfigBean.class;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class RepoPool extends MDRepositoryBeanWithStatistics<Store> implements S
 	}
 
 
-	public static class MessageArchiveRepositoryConfigBean
+	public static class WorkgroupQueuesRepositoryConfigBean
 			extends MDRepositoryBean.MDRepositoryConfigBean<Store> {
 
 	}
